@@ -58,9 +58,9 @@ public class AppSettings extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        // ps and patternState are static and assigned outside this class. They name the
-        // preferences file and the key for the pattern trial option, so both must be set before
-        // this screen is created.
+        // ps and patternState are static and assigned by HomeActivity and the Monitor service.
+        // They name the preferences file and the key for the pattern trial option, so both must
+        // be set before this screen is created.
         SharedPreferences sharedPreferences = getSharedPreferences(ps, MODE_PRIVATE);
         boolean value=sharedPreferences.getBoolean(patternState,true);
         patternTrialSwitch.setChecked(value);

@@ -57,6 +57,8 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppSettings.ps = "patternTrail";
+        AppSettings.patternState = "state";
         setContentView(R.layout.drawer_layout);
         myDrawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
         myNavigationView = (NavigationView) findViewById(R.id.nav_drawer);

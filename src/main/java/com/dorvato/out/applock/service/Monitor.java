@@ -12,6 +12,7 @@ import android.os.Build;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.dorvato.out.applock.Database.LockedAppTable;
+import com.dorvato.out.applock.activity.AppSettings;
 import com.dorvato.out.applock.lockpattern.PatternLockForSystemApps;
 import com.dorvato.out.applock.pinlock.PinLockForSystemApps;
 
@@ -27,6 +28,10 @@ public class Monitor extends AccessibilityService {
     protected void onServiceConnected() {
 
         super.onServiceConnected();
+        // The lock screens read the pattern trail option under these names, and can come up
+        // from here with no HomeActivity in the process.
+        AppSettings.ps = "patternTrail";
+        AppSettings.patternState = "state";
         AccessibilityServiceInfo info = new AccessibilityServiceInfo();
         info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
         info.feedbackType = AccessibilityServiceInfo.FEEDBACK_GENERIC;

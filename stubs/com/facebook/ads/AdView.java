@@ -8,6 +8,7 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void loadAd() {

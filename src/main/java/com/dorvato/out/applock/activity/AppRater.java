@@ -46,6 +46,13 @@ public class AppRater {
                             editor.putLong("launch_count", 0).commit();
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            // Back or a touch outside counts as Later, not as a prompt on every start.
+                            editor.putLong("launch_count", 0).commit();
+                        }
+                    })
                     .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -1,7 +1,9 @@
 package com.dorvato.out.applock.pinlock;
 
+import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -36,33 +38,49 @@ public class PinLockForMyApp extends AppCompatActivity implements FingerPrintAut
         findViewById(R.id.pinUnlockButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (PinLocks.check(pinLockText)) {
+                // With no PIN saved nothing matches, so an empty field never unlocks.
+                String saved = getSharedPreferences("pinlockprefs", MODE_PRIVATE).getString("mypinprefs", null);
+                if (pinLockText.getText().toString().equals(saved)) {
                     unlock();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Wrong Pin", Toast.LENGTH_SHORT).show();
+                    pinLockText.setText("");
                 }
             }
         });
 
-        if (PinLocks.fingerprintOn(this)) {
+        if (fingerprintOn()) {
             mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);
             fpimg.setImageResource(R.drawable.ic_action_fpwhite);
         }
     }
 
-    private void unlock() {
+    /** As on the pattern screens: hardware present and "fp"/"state" on. */
+    private boolean fingerprintOn() {
+        return FingerprintManagerCompat.from(getApplicationContext()).isHardwareDetected()
+                && getSharedPreferences("fp", MODE_PRIVATE).getBoolean("state", true);
+    }
+
+    /** Overridden by PinLockForSystemApps, which only finishes. */
+    void unlock() {
         HomeActivity.myLockState = true;
         finish();
     }
 
+    //going to the home screen instead of leaving the lock screen
     @Override
     public void onBackPressed() {
-        PinLocks.goHome(this);
+        Intent i = new Intent(Intent.ACTION_MAIN);
+        i.addCategory(Intent.CATEGORY_HOME);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(i);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // The helper exists only when the condition held in onCreate.
-        if (mFingerPrintAuthHelper != null && PinLocks.fingerprintOn(this)) {
+        if (mFingerPrintAuthHelper != null && fingerprintOn()) {
             mFingerPrintAuthHelper.startAuth();
         }
     }
@@ -86,7 +104,7 @@ public class PinLockForMyApp extends AppCompatActivity implements FingerPrintAut
 
     @Override
     public void onAuthFailed(int errorCode, String errorMessage) {
-        if (errorCode == 456) {
+        if (errorCode == FingerPrintAuthHelper.CANNOT_RECOGNIZE_ERROR) {
             Toast.makeText(getApplicationContext(), "Cannot recognize your finger print", Toast.LENGTH_SHORT).show();
         }
     }

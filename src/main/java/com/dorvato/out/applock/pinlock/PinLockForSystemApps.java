@@ -1,49 +1,22 @@
 package com.dorvato.out.applock.pinlock;
 
 import android.content.pm.PackageManager;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.dorvato.out.applock.R;
-import com.dorvato.out.applock.utils_fingerprint.FingerPrintAuthCallback;
-import com.dorvato.out.applock.utils_fingerprint.FingerPrintAuthHelper;
 
 /**
- * Full-screen PIN lock shown over a locked app (package name in the extra "appIcon"). The right
- * PIN or fingerprint finishes it, so the locked app shows.
+ * The PIN lock shown over a locked app (package name in the extra "appIcon"), with that app's
+ * icon. The right PIN or fingerprint finishes it, so the locked app shows.
  */
-public class PinLockForSystemApps extends AppCompatActivity implements FingerPrintAuthCallback {
-    EditText pinLockText;
-    ImageView fpimg;
+public class PinLockForSystemApps extends PinLockForMyApp {
     ImageView appIcon;
-    private FingerPrintAuthHelper mFingerPrintAuthHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.pinlockview);
-
         appIcon = (ImageView) findViewById(R.id.profile_image);
-        pinLockText = (EditText) findViewById(R.id.pinLockText);
-        fpimg = (ImageView) findViewById(R.id.fppinlockimg);
-        findViewById(R.id.pinUnlockButton).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (PinLocks.check(pinLockText)) {
-                    finish();
-                }
-            }
-        });
-
         String pkg = getIntent().getStringExtra("appIcon");
         if (pkg != null) {
             try {
@@ -52,48 +25,10 @@ public class PinLockForSystemApps extends AppCompatActivity implements FingerPri
                 e.printStackTrace();
             }
         }
-
-        if (PinLocks.fingerprintOn(this)) {
-            mFingerPrintAuthHelper = FingerPrintAuthHelper.getHelper(this, this);
-            fpimg.setImageResource(R.drawable.ic_action_fpwhite);
-        }
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The helper exists only when the condition held in onCreate.
-        if (mFingerPrintAuthHelper != null && PinLocks.fingerprintOn(this)) {
-            mFingerPrintAuthHelper.startAuth();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        PinLocks.goHome(this);
-    }
-
-    @Override
-    public void onNoFingerPrintHardwareFound() {
-    }
-
-    @Override
-    public void onNoFingerPrintRegistered() {
-    }
-
-    @Override
-    public void onBelowMarshmallow() {
-    }
-
-    @Override
-    public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
+    void unlock() {
         finish();
-    }
-
-    @Override
-    public void onAuthFailed(int errorCode, String errorMessage) {
-        if (errorCode == 456) {
-            Toast.makeText(getApplicationContext(), "Cannot recognize your finger print", Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -41,8 +41,8 @@ public class Setup_Pinlock extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "PINs do not match", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SharedPreferences.Editor edt = getSharedPreferences(PinLocks.PREFS, MODE_PRIVATE).edit();
-                edt.putString(PinLocks.KEY, pin);
+                SharedPreferences.Editor edt = getSharedPreferences("pinlockprefs", MODE_PRIVATE).edit();
+                edt.putString("mypinprefs", pin);
                 edt.commit();
                 Toast.makeText(getApplicationContext(), "PIN saved", Toast.LENGTH_SHORT).show();
                 // HomeActivity should not ask at once for the lock that was just set.

@@ -62,11 +62,6 @@ public class PatternLockView extends View {
         public int hashCode() {
             return 31 * row + column;
         }
-
-        @Override
-        public String toString() {
-            return "(Row = " + row + ", Col = " + column + ")";
-        }
     }
 
     private static final int DEFAULT_SIZE_DP = 300;
@@ -136,9 +131,6 @@ public class PatternLockView extends View {
     // ---------------------------------------------------------------- setters
 
     public void setDotCount(int dotCount) {
-        if (dotCount < 1) {
-            dotCount = 1;
-        }
         this.dotCount = dotCount;
         buildGrid();
         requestLayout();

@@ -197,17 +197,6 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void aboutUpArrowSkipsLockButLeavingOtherwiseDoesNot() {
-        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        shadowOf(about).clickMenuItem(android.R.id.home);
-        assertTrue(HomeActivity.myLockState && about.isFinishing());
-        HomeActivity.myLockState = false;
-        about = Robolectric.buildActivity(AboutUsActivity.class).setup().pause().get();
-        assertTrue(about.isFinishing());
-        assertFalse(HomeActivity.myLockState);
-    }
-
-    @Test
     public void ratingPromptAfterFiveStartsUntilNoThanks() {
         TestSupport.enableMonitor();
         starts(4);

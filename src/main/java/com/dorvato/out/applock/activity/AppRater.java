@@ -23,7 +23,9 @@ public class AppRater {
         }
         final SharedPreferences.Editor editor = prefs.edit();
         long launchCount = prefs.getLong("launch_count", 0) + 1;
-        editor.putLong("launch_count", launchCount);
+        // Counting starts over with each prompt, so Later (or closing it) asks again after as
+        // many starts.
+        editor.putLong("launch_count", launchCount >= LAUNCHES_UNTIL_PROMPT ? 0 : launchCount);
         editor.commit();
 
         if (launchCount >= LAUNCHES_UNTIL_PROMPT) {
@@ -39,20 +41,7 @@ public class AppRater {
                                     Uri.parse("market://details?id=" + context.getPackageName())));
                         }
                     })
-                    .setNeutralButton("Later", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            // Counting starts over, so the prompt comes back after as many starts.
-                            editor.putLong("launch_count", 0).commit();
-                        }
-                    })
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                            // Back or a touch outside counts as Later, not as a prompt on every start.
-                            editor.putLong("launch_count", 0).commit();
-                        }
-                    })
+                    .setNeutralButton("Later", null)
                     .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -75,8 +75,6 @@ public class PatternLockView extends View {
     private boolean aspectRatioEnabled;
     private int aspectRatio;
     private int viewMode = PatternViewMode.CORRECT;
-    private int dotAnimationDuration;
-    private int pathEndAnimationDuration;
     private int correctStateColor = Color.WHITE;
     private boolean tactileFeedbackEnabled = true;
     private boolean inputEnabled = true;
@@ -172,11 +170,11 @@ public class PatternLockView extends View {
     }
 
     public void setDotAnimationDuration(int dotAnimationDuration) {
-        this.dotAnimationDuration = dotAnimationDuration;
+        // Dots and path appear at once: there is no animation to time.
     }
 
     public void setPathEndAnimationDuration(int pathEndAnimationDuration) {
-        this.pathEndAnimationDuration = pathEndAnimationDuration;
+        // Dots and path appear at once: there is no animation to time.
     }
 
     public void setCorrectStateColor(int correctStateColor) {

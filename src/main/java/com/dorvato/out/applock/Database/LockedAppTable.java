@@ -185,7 +185,7 @@ public class LockedAppTable {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-            db.execSQL("DROP TABLE IF EXIST " + DATABASE_TABLE + " ;");
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE + " ;");
             onCreate(db);
 
         }

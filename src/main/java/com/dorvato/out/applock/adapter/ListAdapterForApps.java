@@ -127,6 +127,8 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
 
                     // A positive result draws the locked icon, anything else the unlocked icon.
                     final long i = db.createRow(ap2.getAppName(), ap2.getPkgName());
+                    // The model keeps the new state, so a later rebind shows the same icon.
+                    ap2.lockImg = i > 0 ? R.drawable.lockedblue : R.drawable.unlocked;
 
                     // With a 1000 ms interval over a 400 ms total, the result is applied once in
                     // onFinish, after the rotation has had 400 ms.
@@ -141,9 +143,6 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
                         public void onFinish() {
                             if (i > 0) {
 
-                                // Only the view's icon changes. ap2.lockImg keeps its load-time
-                                // value until this list is rebuilt, so a rebind before then shows
-                                // the earlier icon.
                                 holder.lockImg.setImageResource(R.drawable.lockedblue);
                                 // The discarded instance reloads the static
                                 // AdapterForLockedApps.myModel, so the locked-apps fragment

@@ -69,6 +69,7 @@ public class FragmentAppList extends Fragment implements OnMyTabSelected {
 
 
         new ListAdapterForApps(getActivity());
+        listAdapterForApps.notifyDataSetChanged();
 
     }
 

@@ -212,12 +212,20 @@ public class PatternLockForMyApp extends AppCompatActivity implements FingerPrin
     protected void onResume() {
         super.onResume();
 
-        // This must match the onCreate condition, because mFingerPrintAuthHelper exists only when
-        // that condition held.
-        if(fingerprintManager.isHardwareDetected() && getSharedPreferences("fp" , Context.MODE_PRIVATE).getBoolean("state",true) ){
+        // mFingerPrintAuthHelper exists only when the onCreate condition held, and the setting
+        // may have changed since.
+        if(mFingerPrintAuthHelper != null && fingerprintManager.isHardwareDetected() && getSharedPreferences("fp" , Context.MODE_PRIVATE).getBoolean("state",true) ){
             mFingerPrintAuthHelper.startAuth();
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mFingerPrintAuthHelper != null) {
+            mFingerPrintAuthHelper.stopAuth();
+        }
     }
 
     @Override

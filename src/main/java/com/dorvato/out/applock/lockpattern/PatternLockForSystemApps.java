@@ -125,9 +125,17 @@ public class PatternLockForSystemApps extends AppCompatActivity implements Finge
         if (fingerprintManager.isHardwareDetected()) {
             SharedPreferences fpsetting = getSharedPreferences("fp", MODE_PRIVATE);
             boolean fingerprintstate = fpsetting.getBoolean("state", true);
-            if (fingerprintstate) {
+            if (fingerprintstate && mFingerPrintAuthHelper != null) {
                 mFingerPrintAuthHelper.startAuth();
             }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mFingerPrintAuthHelper != null) {
+            mFingerPrintAuthHelper.stopAuth();
         }
     }
 

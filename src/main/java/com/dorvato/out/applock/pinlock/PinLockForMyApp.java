@@ -86,6 +86,14 @@ public class PinLockForMyApp extends AppCompatActivity implements FingerPrintAut
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (mFingerPrintAuthHelper != null) {
+            mFingerPrintAuthHelper.stopAuth();
+        }
+    }
+
+    @Override
     public void onNoFingerPrintHardwareFound() {
     }
 

@@ -17,6 +17,7 @@ public class FingerPrintAuthHelper {
 
     private final Context context;
     private final FingerPrintAuthCallback callback;
+    private CancellationSignal cancellationSignal;
 
     private FingerPrintAuthHelper(Context context, FingerPrintAuthCallback callback) {
         this.context = context;
@@ -42,7 +43,8 @@ public class FingerPrintAuthHelper {
             callback.onNoFingerPrintRegistered();
             return;
         }
-        manager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+        cancellationSignal = new CancellationSignal();
+        manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 callback.onAuthFailed(errorCode, String.valueOf(errString));
@@ -58,5 +60,13 @@ public class FingerPrintAuthHelper {
                 callback.onAuthSuccess(result.getCryptoObject());
             }
         }, null);
+    }
+
+    /** Stops the authentication that startAuth began, if one is running. */
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 }

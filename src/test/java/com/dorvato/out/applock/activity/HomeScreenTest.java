@@ -111,6 +111,8 @@ public class HomeScreenTest {
         assertEquals(1, db.isLocked("com.b.banana"));
         assertEquals("Locked : banana", ShadowToast.getTextOfLatestToast());
         assertEquals("banana+ Cherry+ Mango- ", rows(all));
+        all.getAdapter().notifyDataSetChanged();
+        assertEquals("banana+ Cherry+ Mango- ", rows(all));
         tap(all, 0);
         assertEquals(0, db.isLocked("com.b.banana"));
         assertEquals("Unlocked", ShadowToast.getTextOfLatestToast());

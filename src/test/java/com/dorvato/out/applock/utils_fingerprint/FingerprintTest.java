@@ -1,7 +1,9 @@
 package com.dorvato.out.applock.utils_fingerprint;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.ImageView;
@@ -10,15 +12,20 @@ import com.dorvato.out.applock.R;
 import com.dorvato.out.applock.TestSupport;
 import com.dorvato.out.applock.activity.HomeActivity;
 import com.dorvato.out.applock.lockpattern.PatternLockForMyApp;
+import com.dorvato.out.applock.lockpattern.PatternLockForSystemApps;
+import com.dorvato.out.applock.pinlock.PinLockForMyApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +79,34 @@ public class FingerprintTest {
         PatternLockForMyApp lock = lock();
         assertFalse(hasIcon(lock));
         assertThrows(IllegalStateException.class, fpm::authenticationSucceeds);
+    }
+
+    private static ActivityController<? extends Activity> open(Class<? extends Activity> screen) {
+        Context c = TestSupport.context();
+        return Robolectric.buildActivity(screen, new Intent(c, screen).putExtra("appIcon", c.getPackageName())).setup();
+    }
+
+    @Test
+    public void pausedLockScreenStopsAuthenticationUntilResumed() {
+        for (Class<? extends Activity> screen : Arrays.asList(PatternLockForMyApp.class, PatternLockForSystemApps.class, PinLockForMyApp.class)) {
+            ActivityController<? extends Activity> lock = open(screen);
+            lock.pause();
+            assertThrows(IllegalStateException.class, fpm::authenticationSucceeds);
+            lock.resume();
+            fpm.authenticationSucceeds();
+            assertTrue(lock.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void settingTurnedOnWhileLockScreenIsOpenDoesNotCrashOnResume() {
+        for (Class<? extends Activity> screen : Arrays.asList(PatternLockForMyApp.class, PatternLockForSystemApps.class)) {
+            SharedPreferences fp = TestSupport.context().getSharedPreferences("fp", Context.MODE_PRIVATE);
+            fp.edit().putBoolean("state", false).commit();
+            ActivityController<? extends Activity> lock = open(screen);
+            fp.edit().putBoolean("state", true).commit();
+            lock.pause().resume();
+            assertFalse(lock.get().isFinishing());
+        }
     }
 }

@@ -74,8 +74,8 @@ public class PatternLockForMyApp extends AppCompatActivity implements FingerPrin
         mPatternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_dot_selected_size));
         mPatternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(this, R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
-        mPatternLockView.setAspectRatio(2);
-        mPatternLockView.setViewMode(0);
+        mPatternLockView.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
+        mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
         mPatternLockView.setDotAnimationDuration(150);
         mPatternLockView.setPathEndAnimationDuration(100);
         mPatternLockView.setCorrectStateColor(ResourceUtils.getColor(this, R.color.white));
@@ -153,9 +153,9 @@ public class PatternLockForMyApp extends AppCompatActivity implements FingerPrin
                 }
 
                 Toast.makeText(getApplicationContext(), "Wrong Pin", Toast.LENGTH_SHORT).show();
-                // Switches away from the mode 0 set in onCreate until the pattern is cleared
+                // Switches away from the CORRECT mode set in onCreate until the pattern is cleared
                 // below.
-                mPatternLockView.setViewMode(2);
+                mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
 
                 thread = new
                         Thread() {
@@ -257,9 +257,9 @@ public class PatternLockForMyApp extends AppCompatActivity implements FingerPrin
     @Override
     public void onAuthFailed(int errorCode, String errorMessage) {
 
-        // Only code 456 shows a message. All other failures pass silently.
+        // Only CANNOT_RECOGNIZE_ERROR shows a message. All other failures pass silently.
         switch (errorCode) {
-            case 456:
+            case FingerPrintAuthHelper.CANNOT_RECOGNIZE_ERROR:
                 Toast.makeText(getApplicationContext(), "Cannot recognize your finger print", Toast.LENGTH_SHORT).show();
                 break;
 

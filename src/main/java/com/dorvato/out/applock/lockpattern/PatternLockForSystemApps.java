@@ -263,7 +263,7 @@ public class PatternLockForSystemApps extends AppCompatActivity implements Finge
         }
         switch (errorCode) {
             // finger print not recognized
-            case 456:
+            case FingerPrintAuthHelper.CANNOT_RECOGNIZE_ERROR:
                 Toast.makeText(getApplicationContext(), "Cannot recognize your finger print", Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -79,7 +79,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
         // Without the accessibility service the permission dialog is shown, but the rest of the
         // screen is still set up.
-        if (!isAccessibilityEnabledd()) {
+        if (!isAccessibilityEnabled()) {
             listAdapterForApps.showPermissionDialog();
         }
 
@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
      * True only when the Monitor accessibility service of this package is among the enabled
      * services of any feedback type. An empty list gives false.
      */
-    public boolean isAccessibilityEnabledd() {
+    public boolean isAccessibilityEnabled() {
         String service = "com.dorvato.out.applock/.service.Monitor";
         AccessibilityManager accessibilityManager = (AccessibilityManager) getApplicationContext().getSystemService(ACCESSIBILITY_SERVICE);
         List<AccessibilityServiceInfo> runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);

@@ -116,7 +116,7 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
 
                 // Recording an app is allowed only while the Monitor accessibility service is
                 // enabled; otherwise the user is asked to enable it.
-                if (isAccessibilityEnabledd()) {
+                if (isAccessibilityEnabled()) {
 
                     db = new LockedAppTable(context);
                     ap2 = myModel.get(position);
@@ -283,7 +283,7 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
         FragmentLockedApps.adapterForLockedApps.notifyDataSetChanged();
     }
 
-    public boolean isAccessibilityEnabledd() {
+    public boolean isAccessibilityEnabled() {
 
         // This is the flattened component name as returned by AccessibilityServiceInfo.getId. It
         // must change if the service's package or class is renamed.

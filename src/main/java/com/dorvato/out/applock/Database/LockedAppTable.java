@@ -71,7 +71,7 @@ public class LockedAppTable {
     public long createRow(String ApplicationName, String PackageName) {
 
         ArrayList<String> rows = new ArrayList<>();
-        long initialValues = 0;
+        long rowId = 0;
         Cursor c = mDatabase.query(DATABASE_TABLE, new String[]{
                         (COL_ID)},
                 (COL_PACKAGE + " = ?"), new String[]{PackageName},
@@ -90,17 +90,17 @@ public class LockedAppTable {
             ContentValues initialValue = new ContentValues();
             initialValue.put(COL_APPNAME, ApplicationName);
             initialValue.put(COL_PACKAGE, PackageName);
-            initialValues = mDatabase.insert(DATABASE_TABLE, null, initialValue);
+            rowId = mDatabase.insert(DATABASE_TABLE, null, initialValue);
             Toast.makeText(mcontext, "Locked : " + ApplicationName, Toast.LENGTH_SHORT).show();
             c.close();
 
         } else {
             c.close();
-            initialValues = 0;
+            rowId = 0;
             deleteRow(PackageName);
         }
 
-        return initialValues;
+        return rowId;
     }
     /**
      * Removes every row for the package. The toast appears only when at least one row was deleted.

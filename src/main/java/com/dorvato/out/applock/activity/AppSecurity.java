@@ -105,9 +105,9 @@ public class AppSecurity extends AppCompatActivity {
         // current type.
         sel=checkedOption;
 
-        final String[] animals = {"Pattern Lock","Pin Lock"};
+        final String[] lockTypes = {"Pattern Lock","Pin Lock"};
         // add a radio button list
-        builder.setSingleChoiceItems(animals, checkedOption, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(lockTypes, checkedOption, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if(item==0)

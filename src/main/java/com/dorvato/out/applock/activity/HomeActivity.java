@@ -95,14 +95,14 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
                 switch (menuItem.getItemId()) {
                     case R.id.nav_item_security:
 
-                        Intent i0 = new Intent(getApplicationContext(), AppSecurity.class);
-                        startActivity(i0);
+                        Intent securityIntent = new Intent(getApplicationContext(), AppSecurity.class);
+                        startActivity(securityIntent);
 
                         break;
                     case R.id.nav_item_settings:
 
-                        Intent namepin = new Intent(getApplicationContext(), AppSettings.class);
-                        startActivity(namepin);
+                        Intent settingsIntent = new Intent(getApplicationContext(), AppSettings.class);
+                        startActivity(settingsIntent);
 
 
                         break;
@@ -115,8 +115,8 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
                     case R.id.nav_item_about:
-                        Intent intentt = new Intent(getApplicationContext(), AboutUsActivity.class);
-                        startActivity(intentt);
+                        Intent aboutIntent = new Intent(getApplicationContext(), AboutUsActivity.class);
+                        startActivity(aboutIntent);
                         break;
 
                 }

@@ -179,8 +179,8 @@ public class PatternLockForSystemApps extends AppCompatActivity implements Finge
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
             Log.d("gg", "Pattern complete");
-            SharedPreferences pinlockPrefs = getSharedPreferences("patternlockprefs", MODE_PRIVATE);
-            if (PatternLockUtils.patternToString(mPatternLockView, pattern).equals(pinlockPrefs.getString("mypatternprefs", ""))) {
+            SharedPreferences patternlockPrefs = getSharedPreferences("patternlockprefs", MODE_PRIVATE);
+            if (PatternLockUtils.patternToString(mPatternLockView, pattern).equals(patternlockPrefs.getString("mypatternprefs", ""))) {
                 unLocked = true;
                 finish();
             } else {

@@ -73,13 +73,13 @@ public class Monitor extends AccessibilityService {
 
     }
 
-    void chkPkg(String data) {
-        if (data.equals("com.dorvato.out.applock")) {
-            data = prevApp;
+    void chkPkg(String packageName) {
+        if (packageName.equals("com.dorvato.out.applock")) {
+            packageName = prevApp;
         }
         final ArrayList<String> rows = new ArrayList<>();
         Cursor myCursor = LockedAppTable.mDatabase.query(LockedAppTable.DATABASE_TABLE,
-                new String[]{"application_package"}, "application_package = ? ", new String[]{data}, null,
+                new String[]{"application_package"}, "application_package = ? ", new String[]{packageName}, null,
                 null, null);
 
         myCursor.moveToFirst();
@@ -90,29 +90,29 @@ public class Monitor extends AccessibilityService {
         }
 
         myCursor.close();
-        if (!data.equals(prevApp)) {
+        if (!packageName.equals(prevApp)) {
             samePrevApp = 0;
-            prevApp = data;
+            prevApp = packageName;
         } else samePrevApp = 1;
 
         if (rows.size() > 0) {
 
-            if (rows.get(0).equals(data)) {
-                if (samePrevApp < 1 && !data.equals("com.dorvato.out.applock")) {
-                    Intent _intent;
+            if (rows.get(0).equals(packageName)) {
+                if (samePrevApp < 1 && !packageName.equals("com.dorvato.out.applock")) {
+                    Intent lockIntent;
                     SharedPreferences appPrefs = getSharedPreferences("screenLock", MODE_PRIVATE);
                     String lockType = appPrefs.getString("lockType", "");
                     if (lockType.equals("pin")) {
-                        _intent = new Intent(getApplicationContext(), PinLockForSystemApps.class);
-                        _intent.putExtra("appIcon", data);
+                        lockIntent = new Intent(getApplicationContext(), PinLockForSystemApps.class);
+                        lockIntent.putExtra("appIcon", packageName);
                     } else {
-                        _intent = new Intent(getApplicationContext(), PatternLockForSystemApps.class);
-                        _intent.putExtra("appIcon", data);
+                        lockIntent = new Intent(getApplicationContext(), PatternLockForSystemApps.class);
+                        lockIntent.putExtra("appIcon", packageName);
                     }
-                    _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    _intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivity(_intent);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    startActivity(lockIntent);
                 }
             }
 

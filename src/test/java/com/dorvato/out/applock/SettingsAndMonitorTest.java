@@ -41,7 +41,7 @@ public class SettingsAndMonitorTest {
     public void reset() {
         app = (Application) TestSupport.context();
         HomeActivity.myLockState = false;
-        AppSettings.ps = AppSettings.patternState = null;
+        AppSettings.patternTrialPrefs = AppSettings.patternState = null;
     }
 
     @Test

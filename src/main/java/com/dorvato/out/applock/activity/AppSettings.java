@@ -27,7 +27,7 @@ public class AppSettings extends AppCompatActivity{
     Switch patternTrialSwitch,SwitchFingerPrint,SwitchAppAlert;
     Toolbar toolbar;
     public static boolean showPattern=false;
-    public static String ps;
+    public static String patternTrialPrefs;
     public static String patternState;
     FingerprintManagerCompat fingerprintManager;
 
@@ -58,10 +58,10 @@ public class AppSettings extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        // ps and patternState are static and assigned by HomeActivity and the Monitor service.
-        // They name the preferences file and the key for the pattern trial option, so both must
-        // be set before this screen is created.
-        SharedPreferences sharedPreferences = getSharedPreferences(ps, MODE_PRIVATE);
+        // patternTrialPrefs and patternState are static and assigned by HomeActivity and the
+        // Monitor service. They name the preferences file and the key for the pattern trial
+        // option, so both must be set before this screen is created.
+        SharedPreferences sharedPreferences = getSharedPreferences(patternTrialPrefs, MODE_PRIVATE);
         boolean value=sharedPreferences.getBoolean(patternState,true);
         patternTrialSwitch.setChecked(value);
 
@@ -126,7 +126,7 @@ public class AppSettings extends AppCompatActivity{
         patternTrial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences(ps, MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(patternTrialPrefs, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
 
@@ -248,12 +248,12 @@ public class AppSettings extends AppCompatActivity{
 
 
 
-        // Mirrors the card click above, using the file and key held in the static ps and
-        // patternState.
+        // Mirrors the card click above, using the file and key held in the static
+        // patternTrialPrefs and patternState.
         patternTrialSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences sharedPreferences = getSharedPreferences(ps, MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(patternTrialPrefs, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
 

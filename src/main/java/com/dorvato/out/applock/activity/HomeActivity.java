@@ -57,7 +57,7 @@ public class HomeActivity extends AppCompatActivity implements SearchView.OnQuer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSettings.ps = "patternTrail";
+        AppSettings.patternTrialPrefs = "patternTrail";
         AppSettings.patternState = "state";
         setContentView(R.layout.drawer_layout);
         myDrawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);

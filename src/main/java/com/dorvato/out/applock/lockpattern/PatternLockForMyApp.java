@@ -96,7 +96,7 @@ public class PatternLockForMyApp extends AppCompatActivity implements FingerPrin
         fingerprintManager = FingerprintManagerCompat.from(getApplicationContext());
 
         SharedPreferences sp;
-        sp = getSharedPreferences(AppSettings.ps, Context.MODE_PRIVATE) ;
+        sp = getSharedPreferences(AppSettings.patternTrialPrefs, Context.MODE_PRIVATE) ;
         // Defaults to a visible path. Stealth hides the path while drawing.
         boolean state = sp.getBoolean(AppSettings.patternState , true) ;
 

@@ -100,7 +100,7 @@ public class PatternLockForSystemApps extends AppCompatActivity implements Finge
         }
         if(appIconimg!= null)
         appIcon.setImageDrawable(appIconimg);
-        SharedPreferences prefs = getSharedPreferences(AppSettings.ps, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppSettings.patternTrialPrefs, MODE_PRIVATE);
         boolean state = prefs.getBoolean(AppSettings.patternState, true);
         if (state) {
             mPatternLockView.setInStealthMode(false);

@@ -30,7 +30,7 @@ public class Monitor extends AccessibilityService {
         super.onServiceConnected();
         // The lock screens read the pattern trail option under these names, and can come up
         // from here with no HomeActivity in the process.
-        AppSettings.ps = "patternTrail";
+        AppSettings.patternTrialPrefs = "patternTrail";
         AppSettings.patternState = "state";
         AccessibilityServiceInfo info = new AccessibilityServiceInfo();
         info.eventTypes = AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;

@@ -34,7 +34,7 @@ public class PatternLockTest {
     public void reset() {
         HomeActivity.myLockState = false;
         PatternLockForSystemApps.unLocked = false;
-        AppSettings.ps = "patternTrail";
+        AppSettings.patternTrialPrefs = "patternTrail";
         AppSettings.patternState = "state";
     }
 

@@ -46,7 +46,7 @@ public class AdapterForLockedApps extends RecyclerView.Adapter<AdapterForLockedA
     private ArrayList<Object> mItemList;
     PackageManager pm;
     Activity activity;
-    public AppListViewModel ap,ap2;
+    public AppListViewModel boundApp,clickedApp;
 
 
     public class ItemViewHolder extends RecyclerView.ViewHolder{
@@ -103,11 +103,11 @@ public class AdapterForLockedApps extends RecyclerView.Adapter<AdapterForLockedA
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
 
         for(int i=0;i<myModel.size();i++){
-            ap = myModel.get(position);
+            boundApp = myModel.get(position);
 
-            holder.appName.setText(ap.getAppName());
-            holder.appImg.setImageDrawable(ap.getIcon());
-            holder.lockImg.setImageResource(ap.getLockImg());
+            holder.appName.setText(boundApp.getAppName());
+            holder.appImg.setImageDrawable(boundApp.getIcon());
+            holder.lockImg.setImageResource(boundApp.getLockImg());
         }
 
 
@@ -117,14 +117,14 @@ public class AdapterForLockedApps extends RecyclerView.Adapter<AdapterForLockedA
             public void onClick(View view) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                     db = new LockedAppTable(context);
-                    ap2 = myModel.get(position);
+                    clickedApp = myModel.get(position);
 
                     db.open();
 
                     holder.lockImg.startAnimation(myRotation);
 
                     // A positive createRow result is treated as locked; zero or below as unlocked.
-                    final long i = db.createRow(ap2.getAppName(), ap2.getPkgName());
+                    final long i = db.createRow(clickedApp.getAppName(), clickedApp.getPkgName());
 
                     // The 1000 ms interval is longer than the 400 ms total, so the icon swap and
                     // list refresh run once in onFinish, 400 ms after the rotation starts.
@@ -163,13 +163,13 @@ public class AdapterForLockedApps extends RecyclerView.Adapter<AdapterForLockedA
                 else{
 
                     db = new LockedAppTable(context);
-                    ap2 = myModel.get(position);
+                    clickedApp = myModel.get(position);
                     db.open();
 
                     holder.lockImg.startAnimation(myRotation);
 
 
-                    final long i = db.createRow(ap2.getAppName(), ap2.getPkgName());
+                    final long i = db.createRow(clickedApp.getAppName(), clickedApp.getPkgName());
 
                     new CountDownTimer(400, 1000) {
 

@@ -46,7 +46,7 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
     Animation myRotation;
     private ArrayList<Object> mItemList;
     PackageManager pm;
-    public AppListViewModel ap,ap2;
+    public AppListViewModel boundApp,clickedApp;
 
     public AdapterForLockedApps adapterForLockedApps;
 
@@ -101,11 +101,11 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
     public void onBindViewHolder(final ListAdapterForApps.ItemViewHolder holder, final int position) {
 
         for (int i = 0; i < myModel.size(); i++) {
-            ap = myModel.get(position);
+            boundApp = myModel.get(position);
 
-            holder.appName.setText(ap.getAppName());
-            holder.appImg.setImageDrawable(ap.getIcon());
-            holder.lockImg.setImageResource(ap.getLockImg());
+            holder.appName.setText(boundApp.getAppName());
+            holder.appImg.setImageDrawable(boundApp.getIcon());
+            holder.lockImg.setImageResource(boundApp.getLockImg());
         }
 
 
@@ -119,16 +119,16 @@ public class ListAdapterForApps extends RecyclerView.Adapter<ListAdapterForApps.
                 if (isAccessibilityEnabled()) {
 
                     db = new LockedAppTable(context);
-                    ap2 = myModel.get(position);
+                    clickedApp = myModel.get(position);
                     db.open();
 
                     holder.lockImg.startAnimation(myRotation);
 
 
                     // A positive result draws the locked icon, anything else the unlocked icon.
-                    final long i = db.createRow(ap2.getAppName(), ap2.getPkgName());
+                    final long i = db.createRow(clickedApp.getAppName(), clickedApp.getPkgName());
                     // The model keeps the new state, so a later rebind shows the same icon.
-                    ap2.lockImg = i > 0 ? R.drawable.lockedblue : R.drawable.unlocked;
+                    clickedApp.lockImg = i > 0 ? R.drawable.lockedblue : R.drawable.unlocked;
 
                     // With a 1000 ms interval over a 400 ms total, the result is applied once in
                     // onFinish, after the rotation has had 400 ms.
